@@ -53,7 +53,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    PhotoPagerAdapter pagerAdapter;
    PhotoViewPager pager;
    
-   private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+   private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
 
    int pendingPosition = -1;
    
@@ -180,7 +180,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          this.captionsVisible = this.captionsDefault;
       }
 
-      this.settingsHelper = ImageLoader.from(this);
+      this.settingsHelper = ImageLoader.getInstance(this);
       // Registered here and unregistered in onDestroy. These two must stay paired, or the receiver
       // leaks or unregistering throws.
       IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -201,7 +201,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          }
 
          if(startPosition != -1) {
-            this.pager.a(startPosition, false);
+            this.pager.setCurrentItem(startPosition, false);
          }
       }
 
@@ -257,7 +257,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    }
 
    protected boolean isParentReachable() {
-      return navigationHelper.isParentReachable(this, "material");
+      return navigationHelper.isReachable(this, "material");
    }
 
    protected boolean isDetailActivity() {
@@ -417,7 +417,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public void a(int i, float v) {
+   public void onPageScrolled(int i, float v, int offsetPixels) {
       // Updates page i and page i + 1 without animation. When i is the last page, the second call
       // is ignored by the range check.
       this.applyCaptionState(i, this.captionsVisible, false);
@@ -425,13 +425,12 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public void b(int i) {
-      this.pager.e = null;
+   public void onPageSelected(int i) {
       this.applyCaptionState(i, this.captionsVisible, false);
    }
 
    @Override
-   public void a(int i) {
+   public void onPageScrollStateChanged(int i) {
    }
 
    protected String getActivityTypeForAnalytics() {
@@ -483,7 +482,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
       }
 
       if(Build.VERSION.SDK_INT < 9
-              && !WallpaperHelper.prefersChooser()) {
+              && !WallpaperHelper.useChooser()) {
          String photoPath = this.getPhotoPath(position);
          if(photoPath != "") {
             try {
@@ -546,7 +545,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                } catch (ActivityNotFoundException notFoundException) {
                   // A registered fallback takes precedence over writing the stream directly.
                   if(WallpaperHelper.hasFallback()) {
-                     WallpaperHelper.runFallback(this);
+                     WallpaperHelper.showFallback(this);
                      return;
                   }
 
@@ -705,7 +704,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String dialogMessage = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener dialogListener = new Gallery185319_PermissionListener();
-            (new AlertDialog.Builder(this)).b(dialogMessage).a(17039370, dialogListener).b(17039360, dialogListener).c().show();
+            (new AlertDialog.Builder(this)).setMessage(dialogMessage).setPositiveButton(17039370, dialogListener).setNegativeButton(17039360, dialogListener).create().show();
          } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
          }
