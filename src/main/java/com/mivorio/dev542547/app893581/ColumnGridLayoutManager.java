@@ -81,7 +81,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     {
         super.onAttachedToWindow(recyclerView);
         recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
-        setSpanCount(computeSpanCount(columnCount));
+        super.setSpanCount(computeSpanCount(columnCount));
     }
 
     @Override
@@ -95,8 +95,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     public void setSpanCount(int spanCount)
     {
         super.setSpanCount(spanCount);
-        // Keeps columnCount equal to the last applied count, which later recomputations start
-        // from.
+        // Keeps columnCount equal to the count asked for, which recomputations start from. They
+        // apply their result through super, so it is not raised again on the next attach.
         this.columnCount = spanCount;
     }
 
@@ -120,7 +120,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(columnCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(columnCount));
         }
     }
 }

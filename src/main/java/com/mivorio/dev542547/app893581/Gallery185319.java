@@ -125,6 +125,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                imageFile.delete();
                             }
                         }
                         return uri;
@@ -219,7 +220,12 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                         // call triggers shows the success toast. It is cleared again if opening
                         // the asset fails.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance((Context) this).setStream(getResources().getAssets().open(path));
+                        InputStream in = getResources().getAssets().open(path);
+                        try {
+                            WallpaperManager.getInstance((Context) this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -236,7 +242,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
             if (path != "") {
                 // canSetWallpaper is true here, so the copy is always named wallpaper, wallpaper1
                 // and so on. The URI can come back even when the copy failed, which is why the
-                // file's existence is checked below.
+                // file's existence is checked below: a failed copy is deleted.
                 Uri imageUri = copyImageToPictures(index, canSetWallpaper);
                 File imageFile = new File(imageUri.getPath());
                 String filePath = imageFile.getAbsolutePath();
@@ -255,6 +261,9 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 } else {
                     uri = null;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 if (uri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -280,7 +289,12 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                             if (path != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    WallpaperManager.getInstance((Context) this).setStream(getResources().getAssets().open(path));
+                                    InputStream in = getResources().getAssets().open(path);
+                                    try {
+                                        WallpaperManager.getInstance((Context) this).setStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     this.wallpaperPending = false;

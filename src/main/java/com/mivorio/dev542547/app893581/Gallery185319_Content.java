@@ -491,7 +491,11 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                this.wallpaperPending = true;
                InputStream stream = this.getResources().getAssets().open(photoPath);
                WallpaperManager wallMgr = WallpaperManager.getInstance(this);
-               wallMgr.setStream(stream);
+               try {
+                  wallMgr.setStream(stream);
+               } finally {
+                  stream.close();
+               }
                this.getActivityTitleForAnalytics();
             } catch (IOException ioException) {
                this.wallpaperPending = false;
@@ -529,6 +533,9 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                uri.put("_data", absolutePath);
                existingUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uri);
             }
+            if(imageCursor != null) {
+               imageCursor.close();
+            }
 
             if(existingUri != null) {
                Intent i = new Intent("android.intent.action.ATTACH_DATA");
@@ -555,7 +562,11 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try {
+                           wallpaperManager.setStream(stream);
+                        } finally {
+                           stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                      }
                   } catch (IOException ioException) {
@@ -628,6 +639,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                   this.sendBroadcast(mediaScanIntent);
                } catch (IOException ioException) {
                   ioException.printStackTrace();
+                  destFile.delete();
                }
             }
          }

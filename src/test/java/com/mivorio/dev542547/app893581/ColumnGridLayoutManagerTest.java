@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,19 @@ public class ColumnGridLayoutManagerTest {
     public void withAWidthTheCountWhoseCellsAreNearestTheDesiredCellWins() {
         // 640 px: 2 columns give cells 160 px too wide, 3 give 53 px, 4 exactly, 5 worse again.
         assertEquals(4, spanCountAt640(activity));
+    }
+
+    @Test
+    public void reattachingStartsAgainFromTheDesiredCount() {
+        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 2);
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.layout(0, 0, 640, 100);
+        activity.setContentView(recyclerView);
+        assertEquals(4, manager.getSpanCount());
+        activity.setContentView(new View(activity));
+        activity.setContentView(recyclerView);
+        assertEquals(4, manager.getSpanCount());
     }
 
     @Test
