@@ -71,9 +71,9 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
      * Copies the full-size asset at index into a public Pictures subfolder and asks the media
      * scanner to index it. Returns the new file URI, or null when the URI cannot be built.
      */
-    private Uri copyImageToPictures(int index, boolean force) {
-        File fl;
-        AssetFileDescriptor fdObj;
+    private Uri copyImageToPictures(int index, boolean asWallpaper) {
+        File picturesDir;
+        AssetFileDescriptor descriptor;
         Uri uri;
         File imageFile;
         String location = getPhotoPath(index);
@@ -84,9 +84,9 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                 fileName = src.getLastPathSegment();
                 int position = fileName.lastIndexOf(".");
                 String extension = fileName.substring(position);
-                // With force the base name becomes "wallpaper" but keeps the source extension.
+                // As a wallpaper the base name becomes "wallpaper" but keeps the source extension.
                 // Otherwise the asset's own name is kept.
-                if (force) {
+                if (asWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         extension = ".jpg";
@@ -101,25 +101,25 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // same Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= 8) {
-                    fl = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Powerful Lesson From Hen");
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Powerful Lesson From Hen");
                 } else {
-                    fl = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Powerful Lesson From Hen");
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Powerful Lesson From Hen");
                 }
-                if (!fl.exists()) {
-                    fl.mkdirs();
+                if (!picturesDir.exists()) {
+                    picturesDir.mkdirs();
                 }
-                String str = fl.getAbsolutePath();
-                if (str != null) {
-                    str = uniqueFileUri(str, fileName, extension);
+                String dirPath = picturesDir.getAbsolutePath();
+                if (dirPath != null) {
+                    dirPath = uniqueFileUri(dirPath, fileName, extension);
                 }
-                if (str != null) {
-                    uri = Uri.parse(str);
+                if (dirPath != null) {
+                    uri = Uri.parse(dirPath);
                     if (uri != null) {
                         imageFile = new File(uri.getPath());
                         if (imageFile != null) {
                             try {
-                                fdObj = getResources().getAssets().openFd(location);
-                                copyAssetToFile(fdObj, imageFile);
+                                descriptor = getResources().getAssets().openFd(location);
+                                copyAssetToFile(descriptor, imageFile);
                                 // The scan broadcast makes the copy visible to gallery apps and
                                 // lets the MediaStore lookup in setAsWallpaper find it.
                                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
@@ -367,8 +367,8 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        String[] arrStr;
-        String[] perms;
+        String[] rationalePermissions;
+        String[] permissions;
         switch (item.getItemId()) {
             // An item id of -1 means getAdapterPosition returned NO_POSITION when the menu was
             // built, so there is no photo to act on.
@@ -391,8 +391,8 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                         // into Pictures cannot be made, so permission is asked for first.
                         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                arrStr = new String[1];
-                                arrStr[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
+                                rationalePermissions = new String[1];
+                                rationalePermissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
@@ -402,16 +402,16 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                                         if (whichButton != -1) {
                                             return;
                                         }
-                                        ActivityCompat.requestPermissions(Gallery185319.this, arrStr, Gallery185319.this.permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery185319.this, rationalePermissions, Gallery185319.this.permissionRequestCode);
                                     }
                                 };
                                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
                                         .setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
-                            perms = new String[1];
-                            perms[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
-                            ActivityCompat.requestPermissions(this, perms, 2);
+                            permissions = new String[1];
+                            permissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
+                            ActivityCompat.requestPermissions(this, permissions, 2);
                             return true;
                         }
                         setAsWallpaper(selectedPosition);

@@ -53,7 +53,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    PhotoPagerAdapter pagerAdapter;
    PhotoViewPager pager;
    
-   private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+   private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
    int pendingPosition = -1;
    
@@ -74,7 +74,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
     */
    private boolean captionsVisible = captionsDefault;
 
-   private ImageLoader settingsHelper = null;
+   private ImageLoader imageLoader = null;
 	
    private static final int PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
 
@@ -107,7 +107,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
             String photoPath = "Gallery185319/gallery_893581_542547_185319/" + photoFiles[position];
             // Each new page starts with the current caption state, so pages created after a toggle
             // match the visible one.
-            return PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], Gallery185319_Content.this.captionsVisible, Gallery185319_Content.this.settingsHelper);
+            return PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], Gallery185319_Content.this.captionsVisible, Gallery185319_Content.this.imageLoader);
          } else {
             return null;
          }
@@ -126,7 +126,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          // method is therefore also used to look pages up, not only to create them.
          Object fragment = super.instantiateItem(container, position);
          if (fragment != null) {
-            PhotoViewerFragment fragmaximus = (PhotoViewerFragment)fragment;
+            PhotoViewerFragment page = (PhotoViewerFragment)fragment;
             // Any older reference for the same position is cleared before it is replaced, so the
             // map holds at most one entry per position.
             WeakReference<Fragment> fragref = this.fragmentRefs.get(position);
@@ -134,7 +134,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                fragref.clear();
             }
 
-            this.fragmentRefs.put(position, new WeakReference(fragmaximus));
+            this.fragmentRefs.put(position, new WeakReference(page));
          }
 
          return fragment;
@@ -180,7 +180,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          this.captionsVisible = this.captionsDefault;
       }
 
-      this.settingsHelper = ImageLoader.getInstance(this);
+      this.imageLoader = ImageLoader.getInstance(this);
       // Registered here and unregistered in onDestroy. These two must stay paired, or the receiver
       // leaks or unregistering throws.
       IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -257,7 +257,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    }
 
    protected boolean isParentReachable() {
-      return navigationHelper.isReachable(this, "material");
+      return parentChecker.isReachable(this, "material");
    }
 
    protected boolean isDetailActivity() {
@@ -309,17 +309,17 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
             this.captionsVisible ^= true;
             int picIndex = this.pager.getCurrentItem();
             this.applyCaptionState(picIndex, this.captionsVisible, true);
-            int i = this.pagerAdapter.getCount();
+            int count = this.pagerAdapter.getCount();
 
-            for(int i2 = 0; i2 < i; ++i2) {
+            for(int position = 0; position < count; ++position) {
                // Only pages that already exist are updated; no new fragments are created here
-               WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(i2);
+               WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(position);
                Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
-               PhotoViewerFragment fragmaximus = (PhotoViewerFragment)fragment;
+               PhotoViewerFragment page = (PhotoViewerFragment)fragment;
                // The current page was already updated above. Skipping it avoids a second,
                // non-animated update that would cut the animation short.
-               if(i2 != picIndex && fragmaximus != null) {
-                  fragmaximus.setCaptionsVisible(this.captionsVisible, false);
+               if(position != picIndex && page != null) {
+                  page.setCaptionsVisible(this.captionsVisible, false);
                }
             }
 
@@ -404,33 +404,33 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    }
 
    private void applyCaptionState(int index, boolean state, boolean animate) {
-      // Out-of-range indexes are ignored, so callers may pass i + 1 past the last page.
+      // Out-of-range indexes are ignored, so callers may pass position + 1 past the last page.
       if(index >= 0 && index < this.pagerAdapter.getCount()) {
          // Returns the attached fragment, or creates one, so the target page exists after this
          // call.
-         PhotoViewerFragment text = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, index);
-         if(text != null) {
-            text.setCaptionsVisible(state, animate);
+         PhotoViewerFragment page = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, index);
+         if(page != null) {
+            page.setCaptionsVisible(state, animate);
          }
       }
 
    }
 
    @Override
-   public void onPageScrolled(int i, float v, int offsetPixels) {
-      // Updates page i and page i + 1 without animation. When i is the last page, the second call
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+      // Updates this page and the next without animation. On the last page, the second call
       // is ignored by the range check.
-      this.applyCaptionState(i, this.captionsVisible, false);
-      this.applyCaptionState(i + 1, this.captionsVisible, false);
+      this.applyCaptionState(position, this.captionsVisible, false);
+      this.applyCaptionState(position + 1, this.captionsVisible, false);
    }
 
    @Override
-   public void onPageSelected(int i) {
-      this.applyCaptionState(i, this.captionsVisible, false);
+   public void onPageSelected(int position) {
+      this.applyCaptionState(position, this.captionsVisible, false);
    }
 
    @Override
-   public void onPageScrollStateChanged(int i) {
+   public void onPageScrollStateChanged(int state) {
    }
 
    protected String getActivityTypeForAnalytics() {
@@ -514,8 +514,8 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
 
          String photoPath = this.getPhotoPath(position);
          if(photoPath != "") {
-            Uri existingUri = null;
-            // Every call makes a new copy, because uniqueFilePath never reuses an existing name.
+            Uri mediaUri = null;
+            // Every call makes a new copy, because uniqueFileUri never reuses an existing name.
             Uri selectedImage = this.copyPhotoToPictures(position, this.wallpaperEnabled);
             File f = new File(selectedImage.getPath());
             String absolutePath = f.getAbsolutePath();
@@ -525,29 +525,29 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
             String selection = "_data=? ";
             Cursor imageCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, selection, new String[]{absolutePath}, (String)null);
             if(imageCursor != null && imageCursor.moveToFirst()) {
-               int ie = imageCursor.getColumnIndex("_id");
-               int id = imageCursor.getInt(ie);
-               existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+               int idColumn = imageCursor.getColumnIndex("_id");
+               int id = imageCursor.getInt(idColumn);
+               mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if(f.exists()) {
-               ContentValues uri = new ContentValues();
-               uri.put("_data", absolutePath);
-               existingUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uri);
+               ContentValues values = new ContentValues();
+               values.put("_data", absolutePath);
+               mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             if(imageCursor != null) {
                imageCursor.close();
             }
 
-            if(existingUri != null) {
-               Intent i = new Intent("android.intent.action.ATTACH_DATA");
-               i.setDataAndType(existingUri, "image/*");
-               i.putExtra("mimeType", "image/*");
-               i.addFlags(3);
-               i = Intent.createChooser(i, this.getString(R.string.set_as_chooser_title));
-               i.addFlags(268435456);
+            if(mediaUri != null) {
+               Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+               intent.setDataAndType(mediaUri, "image/*");
+               intent.putExtra("mimeType", "image/*");
+               intent.addFlags(3);
+               intent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
+               intent.addFlags(268435456);
                this.getActivityTitleForAnalytics();
 
                try {
-                  this.startActivity(i);
+                  this.startActivity(intent);
                   return;
                } catch (ActivityNotFoundException notFoundException) {
                   // A registered fallback takes precedence over writing the stream directly.
@@ -582,25 +582,25 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
       }
    }
 
-   private Uri copyPhotoToPictures(int position, boolean square) {
+   private Uri copyPhotoToPictures(int position, boolean asWallpaper) {
       Uri destUri = null;
       String photoPath = this.getPhotoPath(position);
       if(photoPath != "") {
          destUri = Uri.parse(photoPath);
          if(destUri != null) {
-            String dir = destUri.getLastPathSegment();
+            String fileName = destUri.getLastPathSegment();
             // The extension keeps its leading dot, so "sunset.png" gives ".png".
-            String extension = dir.substring(dir.lastIndexOf("."));
-            if(square) {
-               if(dir != null && !"".equals(dir)) {
-                  extension = dir.substring(dir.lastIndexOf("."));
-                  dir = "wallpaper";
+            String extension = fileName.substring(fileName.lastIndexOf("."));
+            if(asWallpaper) {
+               if(fileName != null && !"".equals(fileName)) {
+                  extension = fileName.substring(fileName.lastIndexOf("."));
+                  fileName = "wallpaper";
                } else {
-                  dir = "wallpaper";
+                  fileName = "wallpaper";
                   extension = ".jpg";
                }
-            } else if(dir == null || "".equals(dir)) {
-               dir = "image";
+            } else if(fileName == null || "".equals(fileName)) {
+               fileName = "image";
                extension = ".jpg";
             }
 
@@ -617,7 +617,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
 
             String dirPath = picturesDir.getAbsolutePath();
             if(dirPath != null) {
-               dirPath = uniqueFilePath(dirPath, dir, extension);
+               dirPath = uniqueFileUri(dirPath, fileName, extension);
             }
 
             File destFile = null;
@@ -686,7 +686,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
 
    }
 
-   private static String uniqueFilePath(String parentDir, String filenameBase, String extension) {
+   private static String uniqueFileUri(String parentDir, String filenameBase, String extension) {
       String fileName = filenameBase + extension;
       File file = new File(parentDir, fileName);
 
