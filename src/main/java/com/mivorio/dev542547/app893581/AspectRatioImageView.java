@@ -27,14 +27,14 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
-        // Attribute 0 is a bit set: 0x01 derives height from width, 0x02 derives width from
+        // adjust is a bit set: 0x01 derives height from width, 0x02 derives width from
         // height, and both together scale to fit inside both.
-        adjustByWidth = ((a.getInt(0, 0) & 0x01) == 0x01);
-        adjustByHeight = ((a.getInt(0, 0) & 0x02) == 0x02);
+        adjustByWidth = ((a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x01) == 0x01);
+        adjustByHeight = ((a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x02) == 0x02);
         // -1 means no ancestor is named, so the ancestor cap is skipped.
-        parentId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1);
-        heightRatio = a.getFloat(1, 1);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
         a.recycle();
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -100,7 +101,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                 }
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Powerful Lesson From Hen");
                 } else {
                     picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Powerful Lesson From Hen");
@@ -211,7 +212,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             if (!WallpaperHelper.useChooser()) {
                 path = getPhotoPath(index);
                 if (path != "") {
@@ -230,7 +231,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -269,9 +270,9 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(uri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
+                    // The read and write grants are added so that
                     // the receiving app can open the content URI.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -298,7 +299,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                             return;
@@ -315,10 +316,10 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
     @Override
     public final void onItemClick(int position) {
         try {
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing detail activity
+            // FLAG_ACTIVITY_CLEAR_TOP reuses an existing detail activity
             // instead of stacking another one. If the class is not found, the click does nothing.
             Intent intent = new Intent(this, Class.forName("com.mivorio.dev542547.app893581.Gallery185319_Content"));
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             IntentLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -372,7 +373,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
         switch (item.getItemId()) {
             // An item id of -1 means getAdapterPosition returned NO_POSITION when the menu was
             // built, so there is no photo to act on.
-            case -1:
+            case RecyclerView.NO_POSITION:
                 return super.onContextItemSelected(item);
             default:
                 // The group id picks the action and the item id carries the adapter position, as
@@ -387,9 +388,9 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                         // once access is granted.
                         this.permissionRequestCode = 2;
                         selectedPosition = item.getItemId();
-                        // 0 is PackageManager.PERMISSION_GRANTED. Without write access the copy
+                        // Without write access the copy
                         // into Pictures cannot be made, so permission is asked for first.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 rationalePermissions = new String[1];
                                 rationalePermissions[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -397,9 +398,9 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int whichButton) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Cancel closes the
+                                        // Only OK asks for the permission. Cancel closes the
                                         // dialog without requesting anything.
-                                        if (whichButton != -1) {
+                                        if (whichButton != DialogInterface.BUTTON_POSITIVE) {
                                             return;
                                         }
                                         ActivityCompat.requestPermissions(Gallery185319.this, rationalePermissions, Gallery185319.this.permissionRequestCode);
@@ -527,8 +528,8 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED. A denial or an empty result ends here with no message.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // A denial or an empty result ends here with no message.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.selectedPosition);
                     return;
                 }
@@ -659,7 +660,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -188,7 +189,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
       this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
       // Page margin of 16, converted to pixels with the current display metrics.
-      this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+      this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.pager.setAdapter(this.pagerAdapter);
       this.pager.setOnPageChangeListener(this);
       if(this.useIntentPosition) {
@@ -291,9 +292,9 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
       if(this.shareEnabled) {
          MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(item != null) {
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(item != null) {
-               item.setShowAsAction(2);
+               item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                item.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -481,7 +482,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          return;
       }
 
-      if(Build.VERSION.SDK_INT < 9
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
               && !WallpaperHelper.useChooser()) {
          String photoPath = this.getPhotoPath(position);
          if(photoPath != "") {
@@ -541,9 +542,9 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                intent.setDataAndType(mediaUri, "image/*");
                intent.putExtra("mimeType", "image/*");
-               intent.addFlags(3);
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                intent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-               intent.addFlags(268435456);
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.getActivityTitleForAnalytics();
 
                try {
@@ -605,7 +606,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
             }
 
             File picturesDir = null;
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Powerful Lesson From Hen");
             } else {
                picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Powerful Lesson From Hen");
@@ -712,13 +713,13 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
       // Without the permission, the rationale is shown first when the platform asks for it;
       // otherwise the permission is requested directly. Either way, the outcome arrives in
       // onRequestPermissionsResult.
-      if(hasWriteExternalPermission != 0) {
+      if(hasWriteExternalPermission != PackageManager.PERMISSION_GRANTED) {
          if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String dialogMessage = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener dialogListener = new Gallery185319_PermissionListener();
-            (new AlertDialog.Builder(this)).setMessage(dialogMessage).setPositiveButton(17039370, dialogListener).setNegativeButton(17039360, dialogListener).create().show();
+            (new AlertDialog.Builder(this)).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
          } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE);
          }
       } else {
          // When the permission is already held, the current page is set at once.
@@ -732,25 +733,25 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
        }
 
        /**
-        * Only which == -1 requests the permission. Any other value closes the dialog without a
+        * Only the OK button requests the permission. Any other value closes the dialog without a
         * request.
         */
        public void onClick(DialogInterface dialog, int which) {
           switch(which) {
-             case -1:
+             case DialogInterface.BUTTON_POSITIVE:
                 String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
                 ActivityCompat.requestPermissions(Gallery185319_Content.this, permissions, Gallery185319_Content.this.permissionRequestCode);
-             case -2:
+             case DialogInterface.BUTTON_NEGATIVE:
              default:
           }
        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 2 matches PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE. A denial does nothing, and
+        // A denial does nothing, and
         // other codes go to the superclass.
-        if(requestCode == 2) {
-           if(grantResults.length > 0 && grantResults[0] == 0) {
+        if(requestCode == PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE) {
+           if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
               this.setAsWallpaper(this.pager.getCurrentItem());
            }
         } else {
