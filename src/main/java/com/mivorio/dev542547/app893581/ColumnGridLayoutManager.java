@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -112,14 +111,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         @Override
         public final void onGlobalLayout()
         {
-            final View view = recyclerView;
             // The listener removes itself first so it runs only once. API levels below 16 only
             // have the older method name.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 //noinspection deprecation
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(columnCount));
         }
     }

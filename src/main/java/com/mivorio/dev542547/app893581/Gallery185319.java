@@ -194,12 +194,11 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
      * order and length.
      */
     private String getPhotoPath(int index) {
-        String location = "";
         String[] stringArray = getResources().getStringArray(R.array.Gallery185319_photo_files);
         if (stringArray[index] != "") {
             return "Gallery185319/gallery_893581_542547_185319/" + stringArray[index];
         }
-        return location;
+        return "";
     }
 
     /**
@@ -223,7 +222,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                         this.wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         try {
-                            WallpaperManager.getInstance((Context) this).setStream(in);
+                            WallpaperManager.getInstance(this).setStream(in);
                         } finally {
                             in.close();
                         }
@@ -292,7 +291,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                                     this.wallpaperPending = true;
                                     InputStream in = getResources().getAssets().open(path);
                                     try {
-                                        WallpaperManager.getInstance((Context) this).setStream(in);
+                                        WallpaperManager.getInstance(this).setStream(in);
                                     } finally {
                                         in.close();
                                     }
@@ -459,7 +458,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
         if (this.themeColor == -1) {
             this.themeColor = ThemeResolver.getThemeColor(this);
         }
-        setToolbarTitle((int) R.string.Gallery185319_activity_title);
+        setToolbarTitle(R.string.Gallery185319_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
@@ -490,11 +489,11 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
             this.recyclerView.setLayoutManager(this.layoutManager);
             this.adapter = new PhotoAdapter(this, this.thumbnailSize, this);
             if (this.layoutStyle == 1) {
-                this.recyclerView.addItemDecoration(new GridSpacingDecoration((Context) this, 4.0f));
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdHelper.loadAds((MivorioActivity) this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -505,7 +504,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAds((MivorioActivity) this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -118,8 +118,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
        * Only the files array sets the page count.
        */
       public final int getCount() {
-         String[] photoFiles = Gallery185319_Content.this.getResources().getStringArray(R.array.Gallery185319_photo_files);
-         return photoFiles.length;
+         return Gallery185319_Content.this.getResources().getStringArray(R.array.Gallery185319_photo_files).length;
       }
       
       public final Object instantiateItem(ViewGroup container, int position) {
@@ -127,7 +126,6 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          // method is therefore also used to look pages up, not only to create them.
          Object fragment = super.instantiateItem(container, position);
          if (fragment != null) {
-            PhotoViewerFragment page = (PhotoViewerFragment)fragment;
             // Any older reference for the same position is cleared before it is replaced, so the
             // map holds at most one entry per position.
             WeakReference<Fragment> fragref = this.fragmentRefs.get(position);
@@ -135,7 +133,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
                fragref.clear();
             }
 
-            this.fragmentRefs.put(position, new WeakReference(page));
+            this.fragmentRefs.put(position, new WeakReference((Fragment)fragment));
          }
 
          return fragment;
@@ -266,8 +264,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
    }
 
    public String[] getParentClassNamesArray() {
-      String[] resultArray = this.getResources().getStringArray(R.array.activity_000_classes);
-      return resultArray;
+      return this.getResources().getStringArray(R.array.activity_000_classes);
    }
 
    protected boolean getHandleCustomWindowColor() {
@@ -315,8 +312,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
             for(int position = 0; position < count; ++position) {
                // Only pages that already exist are updated; no new fragments are created here
                WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(position);
-               Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
-               PhotoViewerFragment page = (PhotoViewerFragment)fragment;
+               PhotoViewerFragment page = fragmentRef != null ? (PhotoViewerFragment)fragmentRef.get() : null;
                // The current page was already updated above. Skipping it avoids a second,
                // non-animated update that would cut the animation short.
                if(position != picIndex && page != null) {
@@ -524,7 +520,7 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
             // Looks up an existing media store row by absolute file path. When there is none but
             // the file exists, a new row is inserted for it.
             String selection = "_data=? ";
-            Cursor imageCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, selection, new String[]{absolutePath}, (String)null);
+            Cursor imageCursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, selection, new String[]{absolutePath}, null);
             if(imageCursor != null && imageCursor.moveToFirst()) {
                int idColumn = imageCursor.getColumnIndex("_id");
                int id = imageCursor.getInt(idColumn);
