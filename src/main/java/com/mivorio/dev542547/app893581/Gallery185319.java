@@ -181,9 +181,9 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                 if (out != null) {
                     out.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+                throw closeException;
             }
         }
     }
@@ -278,7 +278,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                     try {
                         startActivity(chooser);
                         return;
-                    } catch (ActivityNotFoundException e2) {
+                    } catch (ActivityNotFoundException notFoundException) {
                         // Reached when no app handles ATTACH_DATA. The helper's fallback comes
                         // first; otherwise the asset is set directly, as on old platforms.
                         if (WallpaperHelper.hasFallback()) {
@@ -302,7 +302,7 @@ public class Gallery185319 extends MivorioActivity implements OnItemClickListene
                                 }
                             }
                             return;
-                        } catch (NullPointerException e3) {
+                        } catch (NullPointerException nullPointerException) {
                             return; // NOOP
                         }
                     }

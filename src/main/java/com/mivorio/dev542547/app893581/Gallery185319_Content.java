@@ -513,8 +513,8 @@ public class Gallery185319_Content extends MivorioActivity implements ViewPager.
          if(photoPath != "") {
             Uri mediaUri = null;
             // Every call makes a new copy, because uniqueFileUri never reuses an existing name.
-            Uri selectedImage = this.copyPhotoToPictures(position, this.wallpaperEnabled);
-            File f = new File(selectedImage.getPath());
+            Uri imageUri = this.copyPhotoToPictures(position, this.wallpaperEnabled);
+            File f = new File(imageUri.getPath());
             String absolutePath = f.getAbsolutePath();
             ContentResolver cr = this.getContentResolver();
             // Looks up an existing media store row by absolute file path. When there is none but
